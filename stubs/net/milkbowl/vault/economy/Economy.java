@@ -1,0 +1,8 @@
+// Stand-in for Vault's Economy.
+package net.milkbowl.vault.economy;
+
+import org.bukkit.OfflinePlayer;
+
+public interface Economy {
+	void depositPlayer(OfflinePlayer player, double amount);
+}

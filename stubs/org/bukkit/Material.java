@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's Material.
+package org.bukkit;
+
+public enum Material {
+	STONE, DIRT, COAL_ORE, IRON_ORE
+}
