@@ -118,7 +118,7 @@ public class Bukkit implements Economy {
 		listeners.add(listener);
 	}
 
-	public BukkitTask runTaskTimerAsynchronously(JavaPlugin owner, Runnable task, long delay, long period) {
+	public BukkitTask runTaskTimer(JavaPlugin owner, Runnable task, long delay, long period) {
 		long[] next = {tick + delay, period};
 		tasks.put(next, task);
 		return () -> tasks.remove(next);

@@ -96,7 +96,7 @@ public class BlockPayPlugin extends JavaPlugin implements CommandExecutor {
 		Bukkit.getPluginManager().registerEvents(tracker, this);
 		// Delay and period are both the interval, so the first payout happens one interval after
 		// setup.
-		task = Bukkit.getScheduler().runTaskTimerAsynchronously(this, tracker, interval, interval);
+		task = Bukkit.getScheduler().runTaskTimer(this, tracker, interval, interval);
 	}
 	
 	private boolean setupEconomy() {
