@@ -18,10 +18,10 @@ import org.yaml.snakeyaml.Yaml;
 public class Bukkit implements Economy {
 	public static Bukkit server;
 	public final List<Listener> listeners = new ArrayList<Listener>();
-	private final Map<long[], Runnable> tasks = new HashMap<long[], Runnable>(); // by next tick and period
+	private final Map<long[], Runnable> tasks = new HashMap<long[], Runnable>();
 	private final Map<UUID, User> players = new HashMap<UUID, User>();
 	private final List<String> options;
-	private String shown = "";
+	private String shown;
 	private JavaPlugin plugin;
 	private long tick;
 
@@ -41,13 +41,13 @@ public class Bukkit implements Economy {
 	}
 
 	public String console(String... lines) {
+		shown = "";
 		for(String line: lines) {
 			String[] words = line.split(" ");
 			try {
 				switch(words[0]) {
 				case "break" -> {
-					Material type = Material.valueOf(words[2]);
-					BlockBreakEvent event = new BlockBreakEvent(() -> type, player(words[1]));
+					BlockBreakEvent event = new BlockBreakEvent(new BlockBreakEvent.Block(Material.valueOf(words[2])), player(words[1]), words.length > 3);
 					for(Listener listener: listeners)
 						for(Method handler: listener.getClass().getMethods())
 							if(handler.isAnnotationPresent(EventHandler.class))
@@ -69,11 +69,7 @@ public class Bukkit implements Economy {
 				shown += ex + "\n";
 			}
 		}
-		try {
-			return shown;
-		} finally {
-			shown = "";
-		}
+		return shown;
 	}
 
 	private User player(String name) {

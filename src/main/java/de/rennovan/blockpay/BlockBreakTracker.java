@@ -37,7 +37,7 @@ public class BlockBreakTracker implements Listener, Runnable {
 	@EventHandler
 	public void onBlockBreak(BlockBreakEvent ev) {
 		Player p = ev.getPlayer();
-		if(p == null)
+		if(p == null || ev.isCancelled())
 			return;
 		Material m = ev.getBlock().getType();
 		if(!blockValues.containsKey(m))
