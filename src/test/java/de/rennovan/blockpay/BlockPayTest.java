@@ -19,7 +19,7 @@ public class BlockPayTest {
 	@Test
 	public void paysEachInterval() throws Exception {
 		Bukkit server = new Bukkit();
-		assertEquals("", server.console("break a STONE", "break a STONE", "break a STONE x", "break a DIRT", "break b IRON_ORE", "quit b", "wait 59"));
+		assertEquals("", server.console("break a STONE", "break a STONE", "break a STONE cancelled", "break a DIRT", "break b IRON_ORE", "quit b", "wait 59"));
 		assertEquals("a: 2.0\n[a] \u00a7aEarned \u00a7e2.0\nb: 5.0\n", server.console("wait 1"));
 		assertEquals("", server.console("wait 60"));
 	}
