@@ -52,7 +52,7 @@ public class BlockPayPlugin extends JavaPlugin implements CommandExecutor {
 	}
 	
 	@Override
-	public boolean onCommand(CommandSender cs, Command cmd, String string, String[] args) {
+	public boolean onCommand(CommandSender cs, Command cmd, String label, String[] args) {
 		if(!cs.hasPermission("BlockPay.reload")) {
 			cs.sendMessage(ChatColor.translateAlternateColorCodes('&', message_noperm));
 			return true;
